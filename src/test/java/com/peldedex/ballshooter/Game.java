@@ -1,0 +1,131 @@
+package com.peldedex.ballshooter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Drives GameActivity as the device would: the GL thread's part (surface, frames), the audio
+ * system's part (sound loads) and the user's touches and back key, in game units.
+ */
+class Game {
+    static final int[] OBJECT_SOUNDS = {R.raw.button_sound, R.raw.gun_shoot, R.raw.ball_brust,
+            R.raw.bomb_spark, R.raw.bomb_blast, R.raw.missed_ball, R.raw.game_over};
+
+    /** A surface wider than 16:9: the game area is scaled by 2 and centred with 240 px bars. */
+    static final int SURFACE_WIDTH = 2400, SURFACE_HEIGHT = 1080;
+
+    ActivityController<GameActivity> controller;
+    GameActivity activity;
+    GL2GameSurfaceRenderer renderer;
+
+    Game() {
+        this(null);
+    }
+
+    Game(Bundle savedState) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.peldedex.ballshooter/" + R.raw.background),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controller = Robolectric.buildActivity(GameActivity.class);
+        if (savedState == null) controller.setup(); else controller.setup(savedState);
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        renderer = activity.renderer;
+    }
+
+    /** The GL thread's start and the audio system's loads, up to the first screen. */
+    Game start() {
+        surface();
+        soundsLoaded();
+        frames(2);
+        return this;
+    }
+
+    void surface() {
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, SURFACE_WIDTH, SURFACE_HEIGHT);
+    }
+
+    void soundsLoaded() {
+        for (int id : OBJECT_SOUNDS) {
+            sounds().notifyResourceLoaded(id, true);
+        }
+        idle();
+    }
+
+    ShadowSoundPool sounds() {
+        return shadowOf((SoundPool) get(renderer.soundManager, "soundPool"));
+    }
+
+    MediaPlayer music() {
+        return (MediaPlayer) get(renderer.soundManager, "mediaPlayer");
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            renderer.onDrawFrame(null);
+        }
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+
+    /** x and y in game units, sent as surface pixels. */
+    void touch(int action, float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * 2 + 240, y * 2, 0));
+    }
+
+    void back() {
+        activity.onBackPressed();
+        frames(2);
+    }
+
+    /** Activity recreation, as on a rotation: the new game starts from the saved bundle. */
+    Game recreate() {
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        controller.pause().stop().destroy();
+        return new Game(saved).start();
+    }
+
+    int popup() {
+        return (Integer) get(renderer, "popupScreenIndex");
+    }
+
+    static Object get(Object object, String name) {
+        try {
+            Class<?> type = object.getClass();
+            while (true) {
+                try {
+                    Field field = type.getDeclaredField(name);
+                    field.setAccessible(true);
+                    return field.get(object);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                    if (type == null) throw e;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
