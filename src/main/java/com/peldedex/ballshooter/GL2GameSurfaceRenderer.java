@@ -344,8 +344,8 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * Restores the screen and popup indices first and then builds the matching screens. A main
-	 * index of 0 or an unknown index builds nothing. A saved settings popup index is restored, but
-	 * no settings popup is created for it.
+	 * index of 0 or an unknown index builds nothing. A quit, settings or message popup takes the
+	 * taps of the screen under it, as when opened by hand.
 	 */
 	private void createFromBundle(){
 		Log.d(TAG, "createFromBundle");
@@ -376,12 +376,18 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 				break;
 			case POPUP_SCREEN_QUIT_INDEX:
 				createQuitPopup();
+				startScreen.touchEnabled = false;
 				break;
 			case POPUP_SCREEN_PROGRESS_INDEX:
 				createProgressPopup();
 				break;
 			case POPUP_SCREEN_MESSAGE_INDEX:
 				createMessagePopup(msgStr);
+				scoreScreen.touchEnabled = false;
+				break;
+			case POPUP_SCREEN_SETTINGS_INDEX:
+				createSettingsPopup();
+				startScreen.touchEnabled = false;
 				break;
 		}
 

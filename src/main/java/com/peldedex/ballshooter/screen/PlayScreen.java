@@ -82,8 +82,6 @@ public class PlayScreen {
 	 * written there.
 	 */
 	public PlayScreen(GL2GameSurfaceRenderer renderer, Bundle dataBundle) {
-		init(renderer);
-
         score = dataBundle.getInt("score",score);
 		missedCount = dataBundle.getInt("missedCount");
 		isGenerateBallListFirstTime = dataBundle.getBoolean("isGenerateBallListFirstTime");
@@ -98,6 +96,7 @@ public class PlayScreen {
 		isShaking = dataBundle.getBoolean("isShaking");
 		shakeForce = dataBundle.getFloat("shakeForce");
 		shakeAngle = dataBundle.getFloat("shakeAngle");
+		init(renderer);
 
 		// Optional parts are rebuilt only when their sub-bundles were saved, which mirrors the
 		// null checks in getDataBundle().
@@ -175,8 +174,6 @@ public class PlayScreen {
 		ground = new Ground(renderer,box2Dworld,480,485);
 
 
-		// init() runs before the restoring constructor reads the bundle, so this board and the
-		// score view are built with missedCount and score still 0.
 		missedBallBoard = new MissedBallSignBoard(renderer, 790, 10,missedCount);
 
 		scoreBoard = new DecoratedCharacterView(renderer,
@@ -192,7 +189,7 @@ public class PlayScreen {
 				2,
 				3);
 
-		scoreViewAnimator = new DecoratedCharacterViewAnimator(scoreBoard,0);
+		scoreViewAnimator = new DecoratedCharacterViewAnimator(scoreBoard,score);
 	}
 
 	private void createBox2DWorld() {

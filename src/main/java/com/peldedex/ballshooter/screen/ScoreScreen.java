@@ -49,9 +49,7 @@ public class ScoreScreen
 
 	public void onTexturesReLoaded()
 	{
-		// Reload uses texture index 0 while the constructor uses index 1, so the background image
-		// can differ after a reload.
-		bg.setTexture(renderer.textureSource.scoreScreenTextures[0]);
+		bg.setTexture(renderer.textureSource.scoreScreenTextures[1]);
 		scoreText.setTextureIds(renderer.textureSource.scoreScreenNumTextures);
 	}
 

@@ -76,7 +76,7 @@ public class GameOverBoard
 		dataBundle.putFloat("scale", scale);
 		
 		if(! isComplete)
-			dataBundle.putLong("time", tween.time);
+			dataBundle.putInt("time", tween.time);
 		
 		dataBundle.putBoolean("isComplete", isComplete);
 		
