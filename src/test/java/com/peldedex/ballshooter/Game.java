@@ -111,6 +111,16 @@ class Game {
         return (Integer) get(renderer, "popupScreenIndex");
     }
 
+    static void set(Object object, String name, Object value) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(object, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static Object get(Object object, String name) {
         try {
             Class<?> type = object.getClass();
