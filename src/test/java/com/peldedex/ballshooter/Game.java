@@ -1,5 +1,6 @@
 package com.peldedex.ballshooter;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
@@ -8,7 +9,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.peldedex.ballshooter.screen.PlayScreen;
+
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -81,6 +85,33 @@ class Game {
         for (int i = 0; i < count; i++) {
             renderer.onDrawFrame(null);
         }
+    }
+
+    /** From the start screen, Play, and a first touch that ends the training. */
+    Game playing() {
+        tap(475, 330);
+        touch(MotionEvent.ACTION_DOWN, 300, 270);
+        return this;
+    }
+
+    PlayScreen play() {
+        return (PlayScreen) get(renderer, "playScreen");
+    }
+
+    /** Waits for the next miss, made the fifth: a game over with no explosion. */
+    void gameOverByMisses() {
+        set(play(), "missedCount", 4);
+        framesUntil(() -> (Boolean) get(play(), "isGameOver"));
+    }
+
+    /** Draws frames until the condition holds, and tells how many it took. */
+    int framesUntil(BooleanSupplier condition) {
+        int frames = 0;
+        while (!condition.getAsBoolean()) {
+            assertTrue(frames++ < 400);
+            frames(1);
+        }
+        return frames;
     }
 
     void tap(float x, float y) {

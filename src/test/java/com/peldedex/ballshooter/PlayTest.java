@@ -31,26 +31,17 @@ public class PlayTest {
 
     Game game;
 
-    /** A new game, its training ended by a first touch. */
     PlayScreen playing() {
-        game = new Game().start();
-        game.tap(475, 330);
-        game.touch(MotionEvent.ACTION_DOWN, 300, 270);
+        game = new Game().start().playing();
         return play();
     }
 
-    /** Draws frames until the condition holds, and tells how many it took. */
     int framesUntil(BooleanSupplier condition) {
-        int frames = 0;
-        while (!condition.getAsBoolean()) {
-            assertTrue(frames++ < 400);
-            game.frames(1);
-        }
-        return frames;
+        return game.framesUntil(condition);
     }
 
     PlayScreen play() {
-        return (PlayScreen) Game.get(game.renderer, "playScreen");
+        return game.play();
     }
 
     @SuppressWarnings("unchecked")
@@ -99,13 +90,6 @@ public class PlayTest {
         }
         shootAt(ball);
         assertTrue(framesUntil(() -> !balls().contains(ball)) < 20);
-    }
-
-    /** Waits for the fifth miss of the game: a game over with no explosion. */
-    void gameOverByMisses() {
-        PlayScreen play = play();
-        Game.set(play, "missedCount", 4);
-        framesUntil(() -> field(play, "isGameOver"));
     }
 
     @Test
@@ -204,7 +188,7 @@ public class PlayTest {
         playing();
         PlayScreen play = play();
         play.score = 120;
-        gameOverByMisses();
+        game.gameOverByMisses();
         assertFalse(balls().isEmpty()); // the missed game keeps its balls, paused
         // the game-over frame counts as the first of each wait
         assertEquals(29, framesUntil(() -> field(play, "gameOverBoard") != null));
