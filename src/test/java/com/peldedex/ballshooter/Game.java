@@ -130,12 +130,13 @@ class Game {
         frames(2);
     }
 
-    /** Activity recreation, as on a rotation: the new game starts from the saved bundle. */
+    /** Activity recreation, as on a rotation: the new activity starts from the saved state. */
     Game recreate() {
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        controller.pause().stop().destroy();
-        return new Game(saved).start();
+        controller.recreate();
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        renderer = activity.renderer;
+        return start();
     }
 
     int popup() {
