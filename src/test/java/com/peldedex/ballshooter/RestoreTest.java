@@ -133,6 +133,18 @@ public class RestoreTest {
     }
 
     @Test
+    public void aGameOverBoardComesBackWithTheTimeItsTweenHadRun() {
+        Game game = new Game().start().playing();
+        game.gameOverByMisses();
+        game.framesUntil(() -> get(game.play(), "gameOverBoard") != null);
+        game.frames(1);
+        int time = (Integer) get(game.play(), "gameOverBoard", "tween", "time");
+        assertTrue(time > 0);
+        Game restored = game.recreate();
+        assertEquals(time, (int) get(restored.play(), "gameOverBoard", "tween", "duration"));
+    }
+
+    @Test
     public void theScoreScreenComesBackWithItsScore() {
         Game game = new Game().start().playing();
         game.play().score = 130;
