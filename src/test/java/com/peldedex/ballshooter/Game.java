@@ -153,7 +153,15 @@ class Game {
         }
     }
 
-    static Object get(Object object, String name) {
+    /** A private field, or the field at the end of a path of fields. */
+    static Object get(Object object, String... path) {
+        for (String name : path) {
+            object = field(object, name);
+        }
+        return object;
+    }
+
+    private static Object field(Object object, String name) {
         try {
             Class<?> type = object.getClass();
             while (true) {

@@ -29,7 +29,7 @@ public class MenuTest {
         Game game = new Game().start();
         game.tap(475, 330);
         assertEquals(PLAY, game.renderer.mainScreenIndex);
-        assertNotNull(Game.get(Game.get(game.renderer, "playScreen"), "helpAnimation"));
+        assertNotNull(Game.get(game.renderer, "playScreen", "helpAnimation"));
         assertNull(Game.get(game.renderer, "startScreen"));
     }
 
@@ -112,7 +112,7 @@ public class MenuTest {
         assertEquals(CREDIT, game.renderer.mainScreenIndex);
         assertEquals(NO_POPUP, game.popup());
 
-        PointF text = (PointF) Game.get(Game.get(Game.get(game.renderer, "creditScreen"), "creditDetails"), "position");
+        PointF text = (PointF) Game.get(game.renderer, "creditScreen", "creditDetails", "position");
         float y = text.y;
         game.frames(3);
         assertEquals(y - 3, text.y, 0.01f);

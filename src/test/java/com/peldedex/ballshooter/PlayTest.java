@@ -26,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-    static final int START = 1, PLAY = 3, SCORE = 4;
-    static final int NO_POPUP = 0, PAUSED = 1;
+    static final int PLAY = 3, SCORE = 4;
 
     Game game;
 
@@ -194,7 +193,7 @@ public class PlayTest {
         assertEquals(29, framesUntil(() -> field(play, "gameOverBoard") != null));
         assertTrue(game.sounds().wasResourcePlayed(R.raw.game_over));
         assertEquals(100 - 29, framesUntil(() -> game.renderer.mainScreenIndex == SCORE));
-        Object scoreText = field(field(game.renderer, "scoreScreen"), "scoreText");
+        Object scoreText = Game.get(game.renderer, "scoreScreen", "scoreText");
         assertEquals("120", ((DecoratedCharacterView) scoreText).getValue());
         assertNull(field(game.renderer, "playScreen"));
     }

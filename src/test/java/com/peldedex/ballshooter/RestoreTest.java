@@ -29,13 +29,6 @@ public class RestoreTest {
     static final int START = 1, CREDIT = 2, PLAY = 3, SCORE = 4;
     static final int NO_POPUP = 0, PAUSED = 1, QUIT = 2, PROGRESS = 3, MESSAGE = 4, SETTINGS = 5;
 
-    static Object get(Object object, String... path) {
-        for (String name : path) {
-            object = Game.get(object, name);
-        }
-        return object;
-    }
-
     @Test
     public void theStartScreenComesBackWithItsQuitPopup() {
         Game game = new Game().start();
@@ -84,35 +77,35 @@ public class RestoreTest {
     public void aGameInProgressComesBackWholeUnderItsPausedPopup() {
         Game game = new Game().start().playing();
         PlayScreen play = game.play();
-        game.framesUntil(() -> !((List<Ball>) get(play, "balls")).isEmpty());
+        game.framesUntil(() -> !((List<Ball>) Game.get(play, "balls")).isEmpty());
         game.frames(20);
         play.score = 70;
         Game.set(play, "missedCount", 2);
         game.touch(MotionEvent.ACTION_MOVE, 300, 150);
         game.touch(MotionEvent.ACTION_UP, 300, 150);
         game.frames(1);
-        Ball ball = ((List<Ball>) get(play, "balls")).get(0);
-        float pipeAngle = (Float) get(play, "ballThrower", "pipeAngle");
+        Ball ball = ((List<Ball>) Game.get(play, "balls")).get(0);
+        float pipeAngle = (Float) Game.get(play, "ballThrower", "pipeAngle");
 
         game = game.recreate();
         assertEquals(PLAY, game.renderer.mainScreenIndex);
         assertEquals(PAUSED, game.popup());
         PlayScreen restored = game.play();
         assertEquals(70, restored.score);
-        assertEquals("70", ((DecoratedCharacterView) get(restored, "scoreBoard")).getValue());
-        assertEquals(70, (int) get(restored, "scoreViewAnimator", "value"));
-        assertEquals(2, ((MissedBallSignBoard) get(restored, "missedBallBoard")).missedCount);
-        List<MissedBallSign> signs = (List<MissedBallSign>) get(restored, "missedBallBoard", "signs");
+        assertEquals("70", ((DecoratedCharacterView) Game.get(restored, "scoreBoard")).getValue());
+        assertEquals(70, (int) Game.get(restored, "scoreViewAnimator", "value"));
+        assertEquals(2, ((MissedBallSignBoard) Game.get(restored, "missedBallBoard")).missedCount);
+        List<MissedBallSign> signs = (List<MissedBallSign>) Game.get(restored, "missedBallBoard", "signs");
         assertTrue(signs.get(1).filled);
         assertFalse(signs.get(2).filled);
-        List<Ball> balls = (List<Ball>) get(restored, "balls");
+        List<Ball> balls = (List<Ball>) Game.get(restored, "balls");
         assertEquals(1, balls.size());
         assertEquals(ball.x, balls.get(0).x, 10f); // one step runs before the pause
         assertEquals(ball.y, balls.get(0).y, 10f);
-        assertEquals(1, ((List<?>) get(restored, "bullets")).size());
-        assertEquals(-30, ((Shooter) get(restored, "shooter")).handAngle, 0.01f);
-        assertEquals(pipeAngle, (Float) get(restored, "ballThrower", "pipeAngle"), 0.51f);
-        assertNull(get(restored, "helpAnimation"));
+        assertEquals(1, ((List<?>) Game.get(restored, "bullets")).size());
+        assertEquals(-30, ((Shooter) Game.get(restored, "shooter")).handAngle, 0.01f);
+        assertEquals(pipeAngle, (Float) Game.get(restored, "ballThrower", "pipeAngle"), 0.51f);
+        assertNull(Game.get(restored, "helpAnimation"));
 
         game.tap(481, 281); // resume
         assertEquals(NO_POPUP, game.popup());
@@ -128,20 +121,20 @@ public class RestoreTest {
         game.frames(30);
         game = game.recreate();
         assertEquals(PAUSED, game.popup());
-        assertNotNull(get(game.play(), "helpAnimation"));
-        assertEquals(70, (int) get(game.play(), "ballGenerateCounter"));
+        assertNotNull(Game.get(game.play(), "helpAnimation"));
+        assertEquals(70, (int) Game.get(game.play(), "ballGenerateCounter"));
     }
 
     @Test
     public void aGameOverBoardComesBackWithTheTimeItsTweenHadRun() {
         Game game = new Game().start().playing();
         game.gameOverByMisses();
-        game.framesUntil(() -> get(game.play(), "gameOverBoard") != null);
+        game.framesUntil(() -> Game.get(game.play(), "gameOverBoard") != null);
         game.frames(1);
-        int time = (Integer) get(game.play(), "gameOverBoard", "tween", "time");
+        int time = (Integer) Game.get(game.play(), "gameOverBoard", "tween", "time");
         assertTrue(time > 0);
         Game restored = game.recreate();
-        assertEquals(time, (int) get(restored.play(), "gameOverBoard", "tween", "duration"));
+        assertEquals(time, (int) Game.get(restored.play(), "gameOverBoard", "tween", "duration"));
     }
 
     @Test
@@ -152,7 +145,7 @@ public class RestoreTest {
         game.framesUntil(() -> game.renderer.mainScreenIndex == SCORE);
         Game restored = game.recreate();
         assertEquals(SCORE, restored.renderer.mainScreenIndex);
-        assertEquals("130", ((DecoratedCharacterView) get(restored.renderer, "scoreScreen", "scoreText")).getValue());
+        assertEquals("130", ((DecoratedCharacterView) Game.get(restored.renderer, "scoreScreen", "scoreText")).getValue());
         restored.tap(558, 433);
         assertEquals(START, restored.renderer.mainScreenIndex);
     }
@@ -185,16 +178,16 @@ public class RestoreTest {
     public void aSavedProgressPopupComesBackAndSpins() {
         Game game = new Game(saved(START, PROGRESS)).start();
         assertEquals(PROGRESS, game.popup());
-        Object animation = get(game.renderer, "progressPopup", "prAni");
-        float angle = (Float) get(animation, "angleInDegree");
+        Object animation = Game.get(game.renderer, "progressPopup", "prAni");
+        float angle = (Float) Game.get(animation, "angleInDegree");
         game.frames(3);
-        assertEquals(angle + 30, (Float) get(animation, "angleInDegree"), 0.01f);
+        assertEquals(angle + 30, (Float) Game.get(animation, "angleInDegree"), 0.01f);
     }
 
     /** The texture a drawn piece binds, against the new surface's texture source. */
     static void assertTexture(int expected, Object piece) {
         assertNotEquals(0, expected);
-        assertEquals(expected, (int) get(piece, "texture"));
+        assertEquals(expected, (int) Game.get(piece, "texture"));
     }
 
     @Test
@@ -204,40 +197,40 @@ public class RestoreTest {
         game.surface();
         TextureSource textures = game.renderer.textureSource;
         assertNotEquals(old, textures.scoreScreenTextures[1]);
-        assertTexture(textures.scoreScreenTextures[1], get(game.renderer, "scoreScreen", "bg"));
-        assertTexture(textures.messagePopupTextures[0], get(game.renderer, "messagePopup", "background"));
-        assertTexture(textures.commonTextures[2], get(game.renderer, "messagePopup", "trBackground"));
+        assertTexture(textures.scoreScreenTextures[1], Game.get(game.renderer, "scoreScreen", "bg"));
+        assertTexture(textures.messagePopupTextures[0], Game.get(game.renderer, "messagePopup", "background"));
+        assertTexture(textures.commonTextures[2], Game.get(game.renderer, "messagePopup", "trBackground"));
 
         game.tap(644, 377);
         game.tap(558, 433); // home
         game.tap(475, 465); // settings
         game.surface();
         textures = game.renderer.textureSource;
-        assertTexture(textures.startScreenTextures[0], get(game.renderer, "startScreen", "bg"));
-        assertTexture(textures.settingsPopupTextures[0], get(game.renderer, "settingsPopup", "background"));
-        assertEquals(textures.settingsPopupTextures[1], (int) get(game.renderer, "settingsPopup", "soundsButton", "onTextureID"));
+        assertTexture(textures.startScreenTextures[0], Game.get(game.renderer, "startScreen", "bg"));
+        assertTexture(textures.settingsPopupTextures[0], Game.get(game.renderer, "settingsPopup", "background"));
+        assertEquals(textures.settingsPopupTextures[1], (int) Game.get(game.renderer, "settingsPopup", "soundsButton", "onTextureID"));
 
         game.back();
         game.back(); // quit
         game.surface();
         textures = game.renderer.textureSource;
-        assertTexture(textures.quitPopupTextures[0], get(game.renderer, "quitPopup", "background"));
+        assertTexture(textures.quitPopupTextures[0], Game.get(game.renderer, "quitPopup", "background"));
 
         game.back();
         game.tap(475, 465);
         game.tap(480, 364); // credits
         game.surface();
         textures = game.renderer.textureSource;
-        assertTexture(textures.creditScreenTextures[0], get(game.renderer, "creditScreen", "background"));
-        assertTexture(textures.commonTextures[0], get(game.renderer, "creditScreen", "backButton"));
+        assertTexture(textures.creditScreenTextures[0], Game.get(game.renderer, "creditScreen", "background"));
+        assertTexture(textures.commonTextures[0], Game.get(game.renderer, "creditScreen", "backButton"));
 
         game.back();
         game.playing();
         game.tap(48, 48);
         game.surface();
         textures = game.renderer.textureSource;
-        assertTexture(textures.commonTextures[1], get(game.play(), "pauseButton"));
-        assertEquals(textures.playScreenScoreNumTextures[0], ((int[]) get(game.play(), "scoreBoard", "textureDrawIDs"))[0]);
-        assertTexture(textures.pausedPopupTextures[0], get(game.renderer, "pausedPopup", "background"));
+        assertTexture(textures.commonTextures[1], Game.get(game.play(), "pauseButton"));
+        assertEquals(textures.playScreenScoreNumTextures[0], ((int[]) Game.get(game.play(), "scoreBoard", "textureDrawIDs"))[0]);
+        assertTexture(textures.pausedPopupTextures[0], Game.get(game.renderer, "pausedPopup", "background"));
     }
 }
