@@ -84,9 +84,7 @@ public class PlayTest {
 
     /** Waits until the ball is high in its flight, then shoots it. */
     void hit(Ball ball) {
-        while (ball.y > 250) {
-            game.frames(1);
-        }
+        framesUntil(() -> ball.y <= 250);
         shootAt(ball);
         assertTrue(framesUntil(() -> !balls().contains(ball)) < 20);
     }
@@ -168,9 +166,8 @@ public class PlayTest {
     public void aBallThatReachesTheGroundFadesAndIsCountedMissedOnce() {
         PlayScreen play = playing();
         Ball ball = nextBall();
-        while (ball.status == Ball.STATUS_NORMAL) {
-            game.frames(1);
-        }
+        Game.set(play, "ballGenerateCounter", 1000); // no other ball lands meanwhile
+        framesUntil(() -> ball.status != Ball.STATUS_NORMAL);
         assertEquals(Ball.STATUS_FADING_OUT, ball.status);
         assertEquals(1, (int) field(play, "missedCount"));
         assertTrue(game.sounds().wasResourcePlayed(R.raw.missed_ball));

@@ -18,11 +18,14 @@ import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.screen.PlayScreen;
 import com.peldedex.ballshooter.utils.DecoratedCharacterView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreTest {
@@ -126,15 +129,16 @@ public class RestoreTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.peldedex.ballshooter.utils") // Tween then reads Robolectric's clock, which only the test moves
     public void aGameOverBoardComesBackWithTheTimeItsTweenHadRun() {
         Game game = new Game().start().playing();
         game.gameOverByMisses();
         game.framesUntil(() -> Game.get(game.play(), "gameOverBoard") != null);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         game.frames(1);
-        int time = (Integer) Game.get(game.play(), "gameOverBoard", "tween", "time");
-        assertTrue(time > 0);
+        assertEquals(20, (int) Game.get(game.play(), "gameOverBoard", "tween", "time"));
         Game restored = game.recreate();
-        assertEquals(time, (int) Game.get(restored.play(), "gameOverBoard", "tween", "duration"));
+        assertEquals(20, (int) Game.get(restored.play(), "gameOverBoard", "tween", "duration"));
     }
 
     @Test
