@@ -127,13 +127,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	/**
-	 * Hands out the saved state only once; gameBundle is cleared on return. If a bundle that has
-	 * not been consumed is still waiting, from setBundle, it is returned unchanged instead of a
-	 * new snapshot. The play screen data is added only while the play screen is the main screen,
-	 * since that is the only time playScreen is set.
+	 * Hands out a new snapshot, which is not kept. If a bundle that has not been consumed is still
+	 * waiting, from setBundle, it is returned unchanged instead, and kept for update to apply. The
+	 * play screen data is added only while the play screen is the main screen, since that is the
+	 * only time playScreen is set.
 	 */
 	public Bundle getBundle(){
 
+		Bundle pending = gameBundle;
 		if(gameBundle == null){
 			gameBundle = new Bundle();
 			gameBundle.putInt(MAIN_SCREEN_INDEX, mainScreenIndex);
@@ -146,7 +147,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 		}
 
 		Bundle bundle = gameBundle;
-		gameBundle = null;
+		gameBundle = pending;
 		return bundle;
 	}
 
@@ -826,52 +827,61 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	/**
-	 * The progress popup gets no touch events. Null checks are needed here because touches arrive
-	 * on the UI thread, while screens are created and destroyed on the GL thread.
+	 * The progress popup gets no touch events. Each screen is read once into a local and checked
+	 * for null, because touches arrive on the UI thread, while screens are created and destroyed
+	 * on the GL thread.
 	 */
 	public void onTouchEvent(MotionEvent e){
 		switch(mainScreenIndex){
 			case MAIN_SCREEN_START_INDEX:
-				if(startScreen != null){
-					startScreen.onTouchEvent(e);
+				StartScreen start = startScreen;
+				if(start != null){
+					start.onTouchEvent(e);
 				}				
 				break;
 			case MAIN_SCREEN_CREDIT_INDEX:
-				if(creditScreen != null){
-					creditScreen.onTouchEvent(e);
+				CreditScreen credit = creditScreen;
+				if(credit != null){
+					credit.onTouchEvent(e);
 				}				
 				break;
 			case MAIN_SCREEN_PLAY_INDEX:
-				if(playScreen != null){
-					playScreen.onTouchEvent(e);
+				PlayScreen play = playScreen;
+				if(play != null){
+					play.onTouchEvent(e);
 				}
 				break;
 			case MAIN_SCREEN_SCORE_INDEX:
-				if(scoreScreen != null){
-					scoreScreen.onTouchEvent(e);
+				ScoreScreen scoreView = scoreScreen;
+				if(scoreView != null){
+					scoreView.onTouchEvent(e);
 				}				
 				break;
 		}
 		
 		switch(popupScreenIndex){
 			case POPUP_SCREEN_PAUSED_INDEX:
-				if(pausedPopup != null){
-					pausedPopup.onTouchEvent(e);
+				PausedPopupScreen paused = pausedPopup;
+				if(paused != null){
+					paused.onTouchEvent(e);
 				}				
 				break;
 			case POPUP_SCREEN_QUIT_INDEX:
-				if(quitPopup != null){
-					quitPopup.onTouchEvent(e);
+				QuitPopupScreen quit = quitPopup;
+				if(quit != null){
+					quit.onTouchEvent(e);
 				}				
 				break;
 			case POPUP_SCREEN_MESSAGE_INDEX:
-				if(messagePopup != null){
-					messagePopup.onTouchEvent(e);
+				MessagePopupScreen message = messagePopup;
+				if(message != null){
+					message.onTouchEvent(e);
 				}				
 				break;
 			case POPUP_SCREEN_SETTINGS_INDEX:
-				if(settingsPopup != null){
-					settingsPopup.onTouchEvent(e);
+				SettingsPopupScreen settings = settingsPopup;
+				if(settings != null){
+					settings.onTouchEvent(e);
 				}
 				break;
 		}

@@ -18,6 +18,7 @@ import com.peldedex.ballshooter.data.DataSource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -145,6 +146,19 @@ public class MenuTest {
         assertTrue(game.activity.isFinishing());
         assertNull(game.music());
         assertFalse(game.renderer.soundManager.isObjectSoundLoaded);
+    }
+
+    @Test
+    public void quitAfterTheMusicWasSwitchedOffStillReleasesThePlayer() {
+        Game game = new Game().start();
+        MediaPlayer music = game.music();
+        game.tap(475, 465);
+        game.tap(550, 262);
+        game.back();
+        game.back();
+        game.tap(294, 328);
+        assertTrue(game.activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import com.peldedex.ballshooter.component.play.B2BodyUserData;
 import com.peldedex.ballshooter.component.play.Ball;
 import com.peldedex.ballshooter.component.play.BallType;
 import com.peldedex.ballshooter.component.play.Shooter;
+import com.peldedex.ballshooter.component.play.WhiteBombExplosionEffect;
 import com.peldedex.ballshooter.screen.PlayScreen;
 import com.peldedex.ballshooter.utils.DecoratedCharacterView;
 
@@ -213,6 +215,41 @@ public class PlayTest {
 
         assertEquals(49, framesUntil(() -> field(play, "gameOverBoard") != null));
         assertEquals(150 - 49, framesUntil(() -> game.renderer.mainScreenIndex == SCORE));
+    }
+
+    /** A bomb is dealt next and hit at once, as the contact listener reports a bullet's hit. */
+    void bombHit(PlayScreen play) {
+        ((List<BallType>) field(play, "ballTypeList")).add(new BallType(Ball.TYPE_BOMB));
+        Ball bomb = nextBall();
+        ((B2BodyUserData) ((Body) field(bomb, "b2Body")).getUserData()).isBallHittedByBullet = true;
+        game.frames(1);
+    }
+
+    /** The window loses its focus, which pauses the game, and the paused popup's retry is tapped. */
+    void retryFromPause() {
+        game.controller.windowFocusChanged(false);
+        game.frames(1);
+        game.controller.windowFocusChanged(true);
+        game.frames(2);
+        game.tap(355, 311);
+    }
+
+    @Test
+    public void retryDuringTheGameOverWaitStartsAFreshGameThatABombEndsAgain() {
+        PlayScreen play = playing();
+        game.gameOverByMisses();
+        retryFromPause();
+        assertFalse((Boolean) field(play, "isGameOver"));
+        bombHit(play); // the next ball comes after the missed game's board would have shown
+        assertNull(field(play, "gameOverBoard"));
+
+        framesUntil(() -> field(play, "gameOverBoard") != null && field(play, "whitenEffect") == null
+                && !(Boolean) field(play, "isShaking"));
+        retryFromPause();
+        assertNull(field(play, "gameOverBoard"));
+        bombHit(play);
+        assertTrue(((WhiteBombExplosionEffect) field(play, "whitenEffect")).started);
+        assertTrue(PlayScreen.playObjectsRegPoint.length() > 0);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.peldedex.ballshooter.GameActivity;
 import com.peldedex.ballshooter.OpenGLUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class TextureSource {
     /*********************CLASS VARIABLES**********************/
@@ -123,10 +124,10 @@ public class TextureSource {
         Bitmap currentBitmap = null;
         Canvas bmpCanvas = null;
 
-        try {
+        try (InputStream stream = assetManager.open(file)) {
             // If the asset fails to open, the error is only logged and textureBitmap stays null,
             // so drawing from it in the loop below fails.
-            textureBitmap = BitmapFactory.decodeStream(assetManager.open(file));
+            textureBitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
         }

@@ -174,9 +174,9 @@ public class CreditScreen
 				if (pointerId == mActivePointerId)
 				{
 					// When the tracked finger lifts, tracking passes to the other finger; the
-					// delta base is reset to avoid a jump.
+					// delta base is reset to that finger's point to avoid a jump.
 					final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-					lastTouchY = scaledPoint.y; 
+					lastTouchY = renderer.getScaledTouchLocation(e.getX(newPointerIndex), e.getY(newPointerIndex)).y;
 			        mActivePointerId = e.getPointerId(newPointerIndex);
 				}
 				
@@ -187,7 +187,8 @@ public class CreditScreen
     
     public void destroy()
     {
-    	
+    	background.destroy();
+    	creditDetails.destroy();
     }
     
 }

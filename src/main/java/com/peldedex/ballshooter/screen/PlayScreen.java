@@ -227,6 +227,19 @@ public class PlayScreen {
 		// again above, so a retry starts with the gentler first batch.
 		ballTypeList = new ArrayList<BallType>();
 
+		// A retry from the game-over wait also clears the game over, its board, flash and shake.
+		isGameOver = false;
+		gameOverBoardShowWaitCounter = 0;
+		if (gameOverBoard != null) {
+			gameOverBoard.destroy();
+			gameOverBoard = null;
+		}
+		if (whitenEffect != null) whitenEffect.destroy();
+		whitenEffect = new WhiteBombExplosionEffect(renderer);
+		isShaking = false;
+		shakeForce = 10;
+		playObjectsRegPoint.set(0, 0);
+
 		touchEnabled = true;
         isGamePaused = false;
 	}
@@ -544,8 +557,8 @@ public class PlayScreen {
 				i--;
 			}
 
-			// whitenEffect is only set to null once its effect completes. Since it starts only
-			// here, it is non-null when this line runs.
+			// whitenEffect is set to null only once its flash completes, during a game over, and
+			// retry() makes a new one, so it is non-null when this line runs.
 			whitenEffect.start();
 			startShaking();
 			gameOverWaitCounter = 150;

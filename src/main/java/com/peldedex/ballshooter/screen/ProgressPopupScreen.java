@@ -67,7 +67,8 @@ public class ProgressPopupScreen
 
 	public void destroy()
 	{
-		
+		trBackground.destroy();
+		prAni.destroy();
 	}
 
 }

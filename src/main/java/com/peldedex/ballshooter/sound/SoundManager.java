@@ -38,13 +38,15 @@ public class SoundManager {
     }
 
     /**
-     * Starts at volume 0.1. Playback begins once preparation finishes, and only if music is
-     * switched on.
+     * Starts at volume 0.1. MediaPlayer.create returns the player already prepared; the listener
+     * serves a player prepared again after a stop. Playback begins only if music is switched on.
      */
     public void loadBackgroundSound(int id) {
         Log.d(TAG, "loadBackgroundSound");
         mediaPlayer = MediaPlayer.create(renderer.context, id);
         mediaPlayer.setVolume(0.1f, 0.1f);
+        mediaPlayer.setLooping(true);
+        bgSoundPrepared = true;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer arg0) {
@@ -122,12 +124,11 @@ public class SoundManager {
     }
 
     /**
-     * Does nothing unless the player is prepared, so mediaPlayer is kept while preparation is
-     * still pending.
+     * Stops the player if it is prepared, and releases it whether prepared or not.
      */
     public void unloadBGSound() {
-        if (bgSoundPrepared) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (bgSoundPrepared) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
             bgSoundVolume = false;
