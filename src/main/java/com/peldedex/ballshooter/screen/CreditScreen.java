@@ -9,6 +9,7 @@ import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.CreditDetails;
 import com.peldedex.ballshooter.component.screen.InnockButton;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -43,16 +44,16 @@ public class CreditScreen
 	{
 		renderer = _renderer;
 
-		background = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f),renderer.textureSource.creditScreenTextures[0]); 		
-		backButton = new InnockButton(renderer, 16.0f, 460.0f,renderer.textureSource.commonTextures[0], new RectF(0.0f,0.0f,64.0f,64.0f), new RectF(0.0f,0.0f,64.0f,64.0f));
+		background = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f),renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]); 		
+		backButton = new InnockButton(renderer, 16.0f, 460.0f,renderer.textureSource.commonTextures[TextureSource.BACK_BTN], new RectF(0.0f,0.0f,64.0f,64.0f), new RectF(0.0f,0.0f,64.0f,64.0f));
 		creditDetails = new CreditDetails(renderer,new PointF(224.0f,150.0f));
 
 	}
 	
 	public void onTexturesReLoaded()
 	{
-		background.setTexture(renderer.textureSource.creditScreenTextures[0]);
-		backButton.setTexture(renderer.textureSource.commonTextures[0]);
+		background.setTexture(renderer.textureSource.creditScreenTextures[TextureSource.CREDIT_SCREEN_BG]);
+		backButton.setTexture(renderer.textureSource.commonTextures[TextureSource.BACK_BTN]);
 	}
 
 	public void update()

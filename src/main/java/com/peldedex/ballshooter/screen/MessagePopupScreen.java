@@ -8,6 +8,7 @@ import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
 import com.peldedex.ballshooter.component.screen.MessageText;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -42,8 +43,8 @@ public class MessagePopupScreen
 		renderer = _renderer;
 		
 		
-		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[2]);
-		background = new Background(renderer, new PointF(252.0f,163.0f), new PointF(512.0f,256.0f), renderer.textureSource.messagePopupTextures[0]);
+		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background = new Background(renderer, new PointF(252.0f,163.0f), new PointF(512.0f,256.0f), renderer.textureSource.messagePopupTextures[TextureSource.MESSAGE_POPUP_BG]);
 		
 		msText = new MessageText(renderer, 280.0f, 160.0f,ms);
 		
@@ -55,8 +56,8 @@ public class MessagePopupScreen
 	
 	public void onTexturesReLoaded()
 	{
-		trBackground.setTexture(renderer.textureSource.commonTextures[2]);
-		background.setTexture(renderer.textureSource.messagePopupTextures[0]);
+		trBackground.setTexture(renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background.setTexture(renderer.textureSource.messagePopupTextures[TextureSource.MESSAGE_POPUP_BG]);
 		// The message text reloads its own texture through the renderer rather than taking one
 		// from the texture source.
 		msText.loadTexture(renderer);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -43,8 +44,8 @@ public class PausedPopupScreen
 		renderer = _renderer;
 		
 		
-		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[2]);
-		background = new Background(renderer, new PointF(224.0f,142.0f), new PointF(512.0f,256.0f), renderer.textureSource.pausedPopupTextures[0]);
+		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background = new Background(renderer, new PointF(224.0f,142.0f), new PointF(512.0f,256.0f), renderer.textureSource.pausedPopupTextures[TextureSource.PAUSED_POPUP_BG]);
 		
 		resumeButton = new InvisibleButton(new PointF(421.0f,224.0f), new PointF(120.0f, 115.0f));
 		retryButton = new InvisibleButton(new PointF(305.0f,261.0f), new PointF(100.0f, 100.0f));
@@ -56,8 +57,8 @@ public class PausedPopupScreen
 	
 	public void onTexturesReLoaded()
 	{
-		trBackground.setTexture(renderer.textureSource.commonTextures[2]);
-		background.setTexture(renderer.textureSource.pausedPopupTextures[0]);
+		trBackground.setTexture(renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background.setTexture(renderer.textureSource.pausedPopupTextures[TextureSource.PAUSED_POPUP_BG]);
 	}
 
 	public void update()

@@ -22,6 +22,7 @@ import com.peldedex.ballshooter.component.play.MissedBallSignBoard;
 import com.peldedex.ballshooter.component.play.Shooter;
 import com.peldedex.ballshooter.component.play.WhiteBombExplosionEffect;
 import com.peldedex.ballshooter.component.screen.InnockButton;
+import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.utils.DecoratedCharacterView;
 import com.peldedex.ballshooter.utils.DecoratedCharacterViewAnimator;
 
@@ -167,7 +168,7 @@ public class PlayScreen {
 		pauseButton = new InnockButton(renderer,
 				16,
 				16,
-				renderer.textureSource.commonTextures[1],
+				renderer.textureSource.commonTextures[TextureSource.PAUSE_BTN],
 				new RectF(0, 0, 64, 64),
 				new RectF(0, 0, 64, 64));
 
@@ -633,7 +634,7 @@ public class PlayScreen {
 	}
 
 	public void onTexturesReLoaded(){
-		pauseButton.setTexture(renderer.textureSource.commonTextures[1]);
+		pauseButton.setTexture(renderer.textureSource.commonTextures[TextureSource.PAUSE_BTN]);
 		scoreBoard.setTextureIds(renderer.textureSource.playScreenScoreNumTextures);
 	}
 

@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.ProgressAnimation;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -36,7 +37,7 @@ public class ProgressPopupScreen
 		renderer = _renderer;
 		
 		
-		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[2]);
+		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 		
 		prAni = new ProgressAnimation(renderer, new PointF(480.0f,270.0f));
 
@@ -46,7 +47,7 @@ public class ProgressPopupScreen
 	
 	public void onTexturesReLoaded()
 	{
-		trBackground.setTexture(renderer.textureSource.commonTextures[2]);
+		trBackground.setTexture(renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
 	}
 
 	public void update()

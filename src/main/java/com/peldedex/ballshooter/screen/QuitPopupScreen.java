@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -41,8 +42,8 @@ public class QuitPopupScreen
 		renderer = _renderer;
 		
 		
-		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[2]);
-		background = new Background(renderer, new PointF(224.0f,182.0f), new PointF(512.0f,256.0f), renderer.textureSource.quitPopupTextures[0]);
+		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background = new Background(renderer, new PointF(224.0f,182.0f), new PointF(512.0f,256.0f), renderer.textureSource.quitPopupTextures[TextureSource.QUIT_POPUP_BG]);
 		
 		yesButton = new InvisibleButton(new PointF(249.0f,283.0f), new PointF(90.0f, 90.0f));
 		noButton = new InvisibleButton(new PointF(623.0f,283.0f), new PointF(90.0f, 90.0f));
@@ -53,8 +54,8 @@ public class QuitPopupScreen
 	
 	public void onTexturesReLoaded()
 	{
-		trBackground.setTexture(renderer.textureSource.commonTextures[2]);
-		background.setTexture(renderer.textureSource.quitPopupTextures[0]);
+		trBackground.setTexture(renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background.setTexture(renderer.textureSource.quitPopupTextures[TextureSource.QUIT_POPUP_BG]);
 	}
 
 	public void update()

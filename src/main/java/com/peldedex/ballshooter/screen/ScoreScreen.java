@@ -8,6 +8,7 @@ import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
 import com.peldedex.ballshooter.component.screen.OnOffButton;
+import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.utils.DecoratedCharacterView;
 
 /**
@@ -40,7 +41,7 @@ public class ScoreScreen
 	{
 		renderer = _renderer;
 
-		bg = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f),renderer.textureSource.scoreScreenTextures[1]); 
+		bg = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f),renderer.textureSource.scoreScreenTextures[TextureSource.SCORE_SCREEN_BG_2]); 
 		playAgainButton = new InvisibleButton(new PointF(357.0f,383.0f), new PointF(100.0f, 100.0f));
 		homeButton = new InvisibleButton(new PointF(508.0f,383.0f), new PointF(100.0f, 100.0f));
 		// The character set must match the order of the digit textures, "0" through "9".
@@ -49,7 +50,7 @@ public class ScoreScreen
 
 	public void onTexturesReLoaded()
 	{
-		bg.setTexture(renderer.textureSource.scoreScreenTextures[1]);
+		bg.setTexture(renderer.textureSource.scoreScreenTextures[TextureSource.SCORE_SCREEN_BG_2]);
 		scoreText.setTextureIds(renderer.textureSource.scoreScreenNumTextures);
 	}
 

@@ -12,6 +12,7 @@ import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
 import com.peldedex.ballshooter.component.screen.OnOffButton;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * 
@@ -50,15 +51,15 @@ public class SettingsPopupScreen
 		renderer = _renderer;
 		
 		
-		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[2]);
-		background = new Background(renderer, new PointF(224.0f,112.0f), new PointF(512.0f,512.0f), renderer.textureSource.settingsPopupTextures[0]);
+		trBackground = new Background(renderer, new PointF(0.0f,0.0f), new PointF(1024.0f,1024.0f), renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background = new Background(renderer, new PointF(224.0f,112.0f), new PointF(512.0f,512.0f), renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_POPUP_BG]);
 		
 		privacyPolicyButton = new InvisibleButton(new PointF(382.0f,288.0f), new PointF(196.0f, 47.0f));
 		aboutButton = new InvisibleButton(new PointF(382.0f,341.0f), new PointF(196.0f, 47.0f));
 		closeButton = new InvisibleButton(new PointF(660.0f,129.0f), new PointF(50.0f, 50.0f));
 		
-		soundsButton = new OnOffButton(renderer, new PointF(510.0f,206.0f),new PointF(80.0f,32.0f), renderer.dataSource.getIsSoundsOn(),new PointF(128.0f,32.0f),renderer.textureSource.settingsPopupTextures[1],renderer.textureSource.settingsPopupTextures[2]);
-		musicButton = new OnOffButton(renderer, new PointF(510.0f,246.0f),new PointF(80.0f,32.0f), renderer.dataSource.getIsMusicOn(),new PointF(128.0f,32.0f),renderer.textureSource.settingsPopupTextures[1],renderer.textureSource.settingsPopupTextures[2]);
+		soundsButton = new OnOffButton(renderer, new PointF(510.0f,206.0f),new PointF(80.0f,32.0f), renderer.dataSource.getIsSoundsOn(),new PointF(128.0f,32.0f),renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON],renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
+		musicButton = new OnOffButton(renderer, new PointF(510.0f,246.0f),new PointF(80.0f,32.0f), renderer.dataSource.getIsMusicOn(),new PointF(128.0f,32.0f),renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON],renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
 
 		touchEnabled = true;
 
@@ -66,11 +67,11 @@ public class SettingsPopupScreen
 	
 	public void onTexturesReLoaded()
 	{
-		trBackground.setTexture(renderer.textureSource.commonTextures[2]);
-		background.setTexture(renderer.textureSource.settingsPopupTextures[0]);
+		trBackground.setTexture(renderer.textureSource.commonTextures[TextureSource.TRANSPARENT_COVER]);
+		background.setTexture(renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_POPUP_BG]);
 		// Both toggles share the same on and off textures.
-		soundsButton.setTextures(renderer.textureSource.settingsPopupTextures[1],renderer.textureSource.settingsPopupTextures[2]);
-		musicButton.setTextures(renderer.textureSource.settingsPopupTextures[1],renderer.textureSource.settingsPopupTextures[2]);
+		soundsButton.setTextures(renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON],renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
+		musicButton.setTextures(renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON],renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
 	}
 
 	

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.component.screen.Background;
 import com.peldedex.ballshooter.component.screen.InvisibleButton;
+import com.peldedex.ballshooter.data.TextureSource;
 
 /**
  * Start menu: a full-screen background with two invisible hit areas, in 1024x1024 scene units,
@@ -24,13 +25,13 @@ public class StartScreen {
 
     public StartScreen(GL2GameSurfaceRenderer renderer) {
         this.renderer = renderer;
-        bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024), renderer.textureSource.startScreenTextures[0]);
+        bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024), renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG_1]);
         playButton = new InvisibleButton(new PointF(397, 257), new PointF(156, 148));
         settingsButton = new InvisibleButton(new PointF(425, 418), new PointF(100, 94));
     }
 
     public void onTexturesReLoaded() {
-        bg.setTexture(renderer.textureSource.startScreenTextures[0]);
+        bg.setTexture(renderer.textureSource.startScreenTextures[TextureSource.START_SCREEN_BG_1]);
     }
 
     /**

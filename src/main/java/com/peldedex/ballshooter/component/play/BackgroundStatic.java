@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
+import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
@@ -51,7 +52,7 @@ public class BackgroundStatic {
         glUniformMatrix4fv(glsRenderer.iVPMatrix, 1, false, glsRenderer.m_fVPMatrix, 0);
 
         //Image
-        glBindTexture(GL_TEXTURE_2D, glsRenderer.textureSource.playScreenTextures[0]);
+        glBindTexture(GL_TEXTURE_2D, glsRenderer.textureSource.playScreenTextures[TextureSource.PLAY_SCREEN_BG]);
         glUniform1i(glsRenderer.iTexLoc, 0);
 
         // Six indices draw the quad as two triangles.

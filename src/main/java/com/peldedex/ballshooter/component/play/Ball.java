@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
+import com.peldedex.ballshooter.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -355,19 +356,19 @@ public class Ball {
             int scoreImageID = 0;
             switch(this.score){
                 case 10:
-                    scoreImageID = 7;
+                    scoreImageID = TextureSource.BALL_SCORE_10;
                     break;
                 case 20:
-                    scoreImageID = 8;
+                    scoreImageID = TextureSource.BALL_SCORE_20;
                     break;
                 case 30:
-                    scoreImageID = 9;
+                    scoreImageID = TextureSource.BALL_SCORE_30;
                     break;
                 case 40:
-                    scoreImageID = 10;
+                    scoreImageID = TextureSource.BALL_SCORE_40;
                     break;
                 case 50:
-                    scoreImageID = 11;
+                    scoreImageID = TextureSource.BALL_SCORE_50;
                     break;
             }
 
@@ -375,7 +376,7 @@ public class Ball {
 
         }
         else{
-            glBindTexture(GL_TEXTURE_2D, glsRenderer.textureSource.playScreenTextures[12]);
+            glBindTexture(GL_TEXTURE_2D, glsRenderer.textureSource.playScreenTextures[TextureSource.BALL_BOMB]);
         }
 
         glUniform1i(glsRenderer.iTexLoc, 0);

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
+import com.peldedex.ballshooter.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -69,19 +70,19 @@ public class BallBlastEffectParticle {
         int imageIndex = 0;
         switch(this.type){
             case TYPE_BLUE:
-                imageIndex = 13;
+                imageIndex = TextureSource.BALL_BLAST_PARTICLE_BLUE;
                 break;
             case TYPE_GOLD:
-                imageIndex = 14;
+                imageIndex = TextureSource.BALL_BLAST_PARTICLE_GOLD;
                 break;
             case TYPE_GREEN:
-                imageIndex = 15;
+                imageIndex = TextureSource.BALL_BLAST_PARTICLE_GREEN;
                 break;
             case TYPE_RED:
-                imageIndex = 16;
+                imageIndex = TextureSource.BALL_BLAST_PARTICLE_RED;
                 break;
             case TYPE_SILVER:
-                imageIndex = 17;
+                imageIndex = TextureSource.BALL_BLAST_PARTICLE_SILVER;
                 break;
 
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
+import com.peldedex.ballshooter.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -38,7 +39,7 @@ public class HelpAnimation {
 	
 	public boolean touchUp = false;
 	
-	private int touchMsgTextureID = 23;
+	private int touchMsgTextureID = TextureSource.TOUCH_MESSAGE_1;
 	
 	public HelpAnimation(GL2GameSurfaceRenderer renderer, float x, float y) {
 		init(renderer, x, y);
@@ -88,7 +89,7 @@ public class HelpAnimation {
 			if (waitCounter == 0) {
 				touchStatus = TOUCH_STATUS_DOWN;
 				waitCounter = 70;
-				touchMsgTextureID = 23;
+				touchMsgTextureID = TextureSource.TOUCH_MESSAGE_1;
 			}
 			break;
 		case TOUCH_STATUS_DOWN:
@@ -101,7 +102,7 @@ public class HelpAnimation {
 				} else {
 					changeInY = -3f;
 				}
-				touchMsgTextureID = 24;
+				touchMsgTextureID = TextureSource.TOUCH_MESSAGE_2;
 			}
 			break;
 		case TOUCH_STATUS_DOWN_MOVING:
@@ -121,7 +122,7 @@ public class HelpAnimation {
 				touchUp = true;
 				// Stops motion so the up state keeps the last offset.
 				changeInY = 0;
-				touchMsgTextureID = 25;
+				touchMsgTextureID = TextureSource.TOUCH_MESSAGE_3;
 			}
 			break;
 		}
@@ -139,9 +140,9 @@ public class HelpAnimation {
 		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0); // Multiply Projection matrix and the ModelView matrix to get the Model View Projection matrix
 		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0); // Copy the Model View Projection matrix to iVPMatrix
 		if (touchStatus == TOUCH_STATUS_UP) {
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[22]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[TextureSource.HAND_UP]);
 		} else {
-			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[21]);
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[TextureSource.HAND_DOWN]);
 		}
 		GLES20.glUniform1i(renderer.iTexLoc, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
@@ -155,7 +156,6 @@ public class HelpAnimation {
 		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0); // Multiply View and Model Matrix to get ModelView matrix
 		Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0); // Multiply Projection matrix and the ModelView matrix to get the Model View Projection matrix
 		GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0); // Copy the Model View Projection matrix to iVPMatrix
-		// The message texture follows the state: 23 after down, 24 while moving, 25 after release.
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenTextures[touchMsgTextureID]);
 		GLES20.glUniform1i(renderer.iTexLoc, 0);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
