@@ -59,7 +59,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	private static final int POPUP_SCREEN_MESSAGE_INDEX = 4;
 	private static final int POPUP_SCREEN_SETTINGS_INDEX = 5;
 	
-	public int mainScreenIndex = 0;
+	public int mainScreenIndex = MAIN_SCREEN_NOTHING_INDEX;
 	private int popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
 
 	private boolean isDeviceBackButtonPressed = false;
@@ -123,7 +123,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 		dataSource = new DataSource(context);
 		soundManager = new SoundManager(this);
 		soundManager.loadBackgroundSound(R.raw.background);
-		soundManager.loadSounds(3);
+		soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
 	}
 	
 	/**
@@ -935,7 +935,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	private void exitGame(){
 		Log.d(TAG, "exitGame");
 		soundManager.unloadBGSound();
-		soundManager.unloadSounds(3);
+		soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
 		((GameActivity)context).finish();
 	}
 

@@ -187,8 +187,8 @@ public class PlayScreen {
 				64,
 				30,
 				40,
-				2,
-				3);
+				DecoratedCharacterView.ALIGN_RIGHT,
+				DecoratedCharacterView.ALIGN_TOP);
 
 		scoreViewAnimator = new DecoratedCharacterViewAnimator(scoreBoard,score);
 	}
@@ -346,11 +346,11 @@ public class PlayScreen {
 
 					Ball ball = null;
 					switch (ballType.type) {
-						case 1:
-							ball = new Ball(renderer, box2Dworld, 1, ballType.score, pipTip.x, pipTip.y, ballThrower.pipeAngle, ballThrower.getAnglePercent());
+						case BallType.TYPE_SCORE:
+							ball = new Ball(renderer, box2Dworld, Ball.TYPE_SCORE, ballType.score, pipTip.x, pipTip.y, ballThrower.pipeAngle, ballThrower.getAnglePercent());
 							break;
-						case 2:
-							ball = new Ball(renderer, box2Dworld, 2, ballType.score, pipTip.x, pipTip.y, ballThrower.pipeAngle, ballThrower.getAnglePercent());
+						case BallType.TYPE_BOMB:
+							ball = new Ball(renderer, box2Dworld, Ball.TYPE_BOMB, ballType.score, pipTip.x, pipTip.y, ballThrower.pipeAngle, ballThrower.getAnglePercent());
 							break;
 					}
 					balls.add(ball);
@@ -393,7 +393,7 @@ public class PlayScreen {
 					bullet.update();
 					// Bullets leave the list once outside the 960x540 area. i is stepped back so
 					// the next element, which shifts into slot i, is not skipped.
-					if (bullet.x > 960 || bullet.x < 0|| bullet.y < 0 || bullet.y > 540) {
+					if (bullet.x > GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH || bullet.x < 0|| bullet.y < 0 || bullet.y > GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT) {
 						bullets.remove(i);
 						bullet.destroy(box2Dworld);
 						i--;
@@ -404,34 +404,33 @@ public class PlayScreen {
 					Ball ball = balls.get(i);
 					ball.update(renderer);
 
-					// status 3: collided, status 4: marked to destroy
-					if(ball.status == 3){
+					if(ball.status == Ball.STATUS_HITTED){
 						switch (ball.type) {
-							case 1:
+							case Ball.TYPE_SCORE:
 								renderer.soundManager.playSound(renderer.soundManager.ballBlastSoundID,false,2);
 								score += ball.score;
 								scoreViewAnimator.setValue(score);
 								createBlastEffect(ball);
-								ball.status = 4;
+								ball.status = Ball.STATUS_WAITING_DESTROY;
 								break;
-							case 2:
+							case Ball.TYPE_BOMB:
 								renderer.soundManager.playSound(renderer.soundManager.bombBlastSoundID,false,4);
-								ball.status = 4;
+								ball.status = Ball.STATUS_WAITING_DESTROY;
 								doGameOver(true);
 								break;
 						}
 					}
 
-					// Checked again on each pass because a type 2 hit earlier in this loop sets
+					// Checked again on each pass because a bomb hit earlier in this loop sets
 					// isGameOver. The missed and remove steps are then skipped for the rest of the
 					// balls that doGameOver has already cleared.
 					if (isGameOver == false) {
-						if (ball.type == 1&& ball.isMissedByBullet == true&& ball.itsMissedCounted == false) {
+						if (ball.type == Ball.TYPE_SCORE&& ball.isMissedByBullet == true&& ball.itsMissedCounted == false) {
 							renderer.soundManager.playSound(renderer.soundManager.missedBallSoundID,false,4);
 							ball.itsMissedCounted = true;
 							missedCount++;
 							missedBallBoard.showNextMissed();
-							// The fifth missed type 1 ball ends the game without the explosion
+							// The fifth missed score ball ends the game without the explosion
 							// effect. Each ball is counted once, because itsMissedCounted is set
 							// above.
 							if (missedCount == 5) {
@@ -439,7 +438,7 @@ public class PlayScreen {
 							}
 						}
 
-						if (ball.status == 4) {
+						if (ball.status == Ball.STATUS_WAITING_DESTROY) {
 							ball.destroy(renderer,box2Dworld);
 							// Same pattern as with bullets. A ball is removed only after it has
 							// been destroyed while the game is running.
@@ -512,27 +511,27 @@ public class PlayScreen {
 	}
 
 	private void createBlastEffect(Ball ball) {
-		int index = 1;
-		// Maps the ball score to a blast effect index. Any other score keeps index 1.
+		int type = BallBlastEffect.TYPE_BLUE;
+		// Maps the ball score to a blast colour. Any other score keeps blue.
 		switch (ball.score) {
 			case 10:
-				index = 1;
+				type = BallBlastEffect.TYPE_BLUE;
 				break;
 			case 20:
-				index = 4;
+				type = BallBlastEffect.TYPE_RED;
 				break;
 			case 30:
-				index = 3;
+				type = BallBlastEffect.TYPE_GREEN;
 				break;
 			case 40:
-				index = 5;
+				type = BallBlastEffect.TYPE_SILVER;
 				break;
 			case 50:
-				index = 2;
+				type = BallBlastEffect.TYPE_GOLD;
 				break;
 		}
 
-		BallBlastEffect ballBlastEffect = new BallBlastEffect(renderer,index, ball.x, ball.y);
+		BallBlastEffect ballBlastEffect = new BallBlastEffect(renderer,type, ball.x, ball.y);
 		ballBlastEffects.add(ballBlastEffect);
 	}
 
@@ -606,30 +605,30 @@ public class PlayScreen {
 	}
 
 	private void generateBallTypeList() {
-		// The first batch holds only type 1 balls, so no type 2 ball can end the game before the
-		// first refill. Later batches hold 9 type 1 balls and 5 type 2 balls.
+		// The first batch holds only score balls, so no bomb can end the game before the first
+		// refill. Later batches hold 9 score balls and 5 bombs.
 		if (isGenerateBallListFirstTime == true) {
 			isGenerateBallListFirstTime = false;
-			ballTypeList.add(new BallType(1,10));
-			ballTypeList.add(new BallType(1,10));
-			ballTypeList.add(new BallType(1,20));
-			ballTypeList.add(new BallType(1,20));
-			ballTypeList.add(new BallType(1,30));
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,10));
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,10));
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,20));
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,20));
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,30));
 		} else {
-			ballTypeList.add(new BallType(1,10));//1
-			ballTypeList.add(new BallType(1,10));//2
-			ballTypeList.add(new BallType(1,10));//3
-			ballTypeList.add(new BallType(1,20));//4
-			ballTypeList.add(new BallType(1,20));//5
-			ballTypeList.add(new BallType(1,30));//6
-			ballTypeList.add(new BallType(1,30));//7
-			ballTypeList.add(new BallType(1,40));//8
-			ballTypeList.add(new BallType(1,50));//9
-			ballTypeList.add(new BallType(2));//10
-			ballTypeList.add(new BallType(2));//11
-			ballTypeList.add(new BallType(2));//12
-			ballTypeList.add(new BallType(2));//13
-			ballTypeList.add(new BallType(2));//14
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,10));//1
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,10));//2
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,10));//3
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,20));//4
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,20));//5
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,30));//6
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,30));//7
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,40));//8
+			ballTypeList.add(new BallType(BallType.TYPE_SCORE,50));//9
+			ballTypeList.add(new BallType(BallType.TYPE_BOMB));//10
+			ballTypeList.add(new BallType(BallType.TYPE_BOMB));//11
+			ballTypeList.add(new BallType(BallType.TYPE_BOMB));//12
+			ballTypeList.add(new BallType(BallType.TYPE_BOMB));//13
+			ballTypeList.add(new BallType(BallType.TYPE_BOMB));//14
 		}
 	}
 

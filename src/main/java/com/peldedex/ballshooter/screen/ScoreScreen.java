@@ -45,7 +45,7 @@ public class ScoreScreen
 		playAgainButton = new InvisibleButton(new PointF(357.0f,383.0f), new PointF(100.0f, 100.0f));
 		homeButton = new InvisibleButton(new PointF(508.0f,383.0f), new PointF(100.0f, 100.0f));
 		// The character set must match the order of the digit textures, "0" through "9".
-		scoreText = new DecoratedCharacterView(renderer, 480.0f, 210.0f,""+score,"0123456789",renderer.textureSource.scoreScreenNumTextures,64,64,50,60,5,3);
+		scoreText = new DecoratedCharacterView(renderer, 480.0f, 210.0f,""+score,"0123456789",renderer.textureSource.scoreScreenNumTextures,64,64,50,60,DecoratedCharacterView.ALIGN_CENTER,DecoratedCharacterView.ALIGN_TOP);
 	}
 
 	public void onTexturesReLoaded()

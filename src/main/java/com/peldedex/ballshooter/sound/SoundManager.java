@@ -30,7 +30,7 @@ public class SoundManager {
 
     public SoundManager(GL2GameSurfaceRenderer renderer) {
         this.renderer = renderer;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             createNewSoundPool();
         } else {
             createOldSoundPool();

@@ -50,7 +50,7 @@ public class BallBlastEffect {
         // The tween runs the radius from 20 to 100 pixels and the alpha from 1 to 0 over 500.
         float[] startPoint = {20f, 1f};
         float[] endPoint = {100f, 0f};
-        this.tween = new Tween(startPoint, endPoint, (int)(500), 2);
+        this.tween = new Tween(startPoint, endPoint, 500, Tween.TYPE_EASE_OUT);
 
 
     }

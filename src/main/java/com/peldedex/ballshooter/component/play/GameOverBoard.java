@@ -37,8 +37,8 @@ public class GameOverBoard
 	{
 		init(renderer, x, y);
 		
-		// Tween from scale 3 to 1; the 50 and 2 are passed through to Tween as they stand.
-		tween = new Tween(new float[]{3}, new float[]{1}, 50, 2);
+		// Tween from scale 3 to 1 over 50 ms.
+		tween = new Tween(new float[]{3}, new float[]{1}, 50, Tween.TYPE_EASE_OUT);
 	}
 	
 	public GameOverBoard(GL2GameSurfaceRenderer renderer, float x, float y, Bundle dataBundle)
@@ -52,7 +52,7 @@ public class GameOverBoard
 		// saved.
 		if(!isComplete)
 		{
-			tween = new Tween(new float[]{scale}, new float[]{1}, dataBundle.getInt("time"), 2);
+			tween = new Tween(new float[]{scale}, new float[]{1}, dataBundle.getInt("time"), Tween.TYPE_EASE_OUT);
 		}
 	}
 	

@@ -40,7 +40,7 @@ public class WhiteBombExplosionEffect {
 			alpha = dataBundle.getFloat("alpha");
 			// Restarts the fade from the saved alpha toward 0 for the saved remaining time, so a
 			// restored effect picks up where it stopped.
-			alphaTween = new Tween(new float[] { alpha }, new float[] { 0 }, dataBundle.getInt("time"), 1);
+			alphaTween = new Tween(new float[] { alpha }, new float[] { 0 }, dataBundle.getInt("time"), Tween.TYPE_EASE_IN);
 		}
 		isComplete = dataBundle.getBoolean("isComplete");
 	}
@@ -67,7 +67,7 @@ public class WhiteBombExplosionEffect {
 	public void start() {
 		started = true;
 		// Fades from fully opaque to transparent over 1000 time units of the tween.
-		alphaTween = new Tween(new float[] { 1 }, new float[] { 0 }, 1000, 1);
+		alphaTween = new Tween(new float[] { 1 }, new float[] { 0 }, 1000, Tween.TYPE_EASE_IN);
 	}
 	
 	public void update() {
