@@ -9,6 +9,7 @@ import android.util.Log;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
 import com.peldedex.ballshooter.data.TextureSource;
+import com.peldedex.ballshooter.screen.PlayScreen;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -170,7 +171,7 @@ public class Ball {
 
         BodyDef bodyDef = new BodyDef();
         // Pixels to metres: a ball at x = 300 starts at 10 m.
-        bodyDef.position.set(this.x/30, this.y/30);
+        bodyDef.position.set(this.x/PlayScreen.WORLD_SCALE, this.y/PlayScreen.WORLD_SCALE);
 
         bodyDef.type = BodyType.DYNAMIC;
 
@@ -199,12 +200,12 @@ public class Ball {
         float force = (float) (1000 + Math.random()*650);
 
         // Degrees to radians; an angle of 90 gives a force straight along +y.
-        Vec2 PtoCTranslate = new Vec2(force * (float)Math.cos(shootingAngle*0.017453292f), force * (float)Math.sin(shootingAngle*0.017453292f));
+        Vec2 PtoCTranslate = new Vec2(force * (float)Math.cos(shootingAngle*OpenGLUtils.PI_BY_180), force * (float)Math.sin(shootingAngle*OpenGLUtils.PI_BY_180));
 
         Vec2 shootingPoint = b2Body.getWorldCenter().clone();
         // Offsetting the point of force adds spin: ratio 0 gives +1/30 m, ratio 1 gives -1/30 m,
         // ratio 0.5 gives none.
-        shootingPoint.x += (((1 - shootForceRatio)*2 - 1)/30);
+        shootingPoint.x += (((1 - shootForceRatio)*2 - 1)/PlayScreen.WORLD_SCALE);
 
         this.b2Body.applyForce(PtoCTranslate ,shootingPoint );
 
@@ -214,8 +215,8 @@ public class Ball {
 
         if(this.b2Body != null){
 
-            this.x = this.b2Body.getPosition().x*30;
-            this.y = this.b2Body.getPosition().y*30;
+            this.x = this.b2Body.getPosition().x*PlayScreen.WORLD_SCALE;
+            this.y = this.b2Body.getPosition().y*PlayScreen.WORLD_SCALE;
             this.angle = this.b2Body.getAngle()*180/(float)Math.PI;
 
             B2BodyUserData b2BodyUserData = (B2BodyUserData) this.b2Body.getUserData();

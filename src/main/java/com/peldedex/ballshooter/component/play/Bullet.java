@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
 import com.peldedex.ballshooter.data.TextureSource;
+import com.peldedex.ballshooter.screen.PlayScreen;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -98,7 +99,7 @@ public class Bullet
 		BodyDef bodyDef = new BodyDef();
 		// Box2D works in meters at 30 pixels per meter, so pixel positions are divided by 30 here
 		// and multiplied back in update.
-		bodyDef.position.set(x / 30f, y / 30f);
+		bodyDef.position.set(x / PlayScreen.WORLD_SCALE, y / PlayScreen.WORLD_SCALE);
 		bodyDef.type = BodyType.DYNAMIC;
 		bodyDef.bullet = true;
 
@@ -108,7 +109,7 @@ public class Bullet
 		//define shape
 		CircleShape shape = new CircleShape();
 		// A 4-pixel radius in meters.
-		shape.m_radius = 4f / 30;
+		shape.m_radius = 4f / PlayScreen.WORLD_SCALE;
 
 		//define fixture
 		FixtureDef fixture = new FixtureDef();
@@ -135,13 +136,13 @@ public class Bullet
 		this.angle = angle;
 		
 		//velocity to keep constant while flying
-		desiredVel = new Vec2((forceVec.x * (1 / 60f)) / b2Body.getMass(), (forceVec.y * (1 / 60f)) / b2Body.getMass());
+		desiredVel = new Vec2((forceVec.x * PlayScreen.TIME_STEP) / b2Body.getMass(), (forceVec.y * PlayScreen.TIME_STEP) / b2Body.getMass());
 	}
 
 	public void update()
 	{
-		x = b2Body.getPosition().x * 30f;
-		y = b2Body.getPosition().y * 30f;
+		x = b2Body.getPosition().x * PlayScreen.WORLD_SCALE;
+		y = b2Body.getPosition().y * PlayScreen.WORLD_SCALE;
 		
 		Vec2 actualVel =  b2Body.getLinearVelocity();
 		if(actualVel.length() > 0)
@@ -151,7 +152,7 @@ public class Bullet
 		Vec2 diffVec = new Vec2(desiredVel.x - actualVel.x, desiredVel.y - actualVel.y);
 		// Force that would cancel the whole velocity error in one 1/60 s step: F = m*dv/dt, which
 		// keeps the speed constant after bounces or drag.
-		Vec2 force = new Vec2(diffVec.x * b2Body.getMass() / (1 / 60f), diffVec.y * b2Body.getMass() / (1 / 60f));
+		Vec2 force = new Vec2(diffVec.x * b2Body.getMass() / PlayScreen.TIME_STEP, diffVec.y * b2Body.getMass() / PlayScreen.TIME_STEP);
 
 		b2Body.applyForce(force, b2Body.getWorldCenter());
 	}

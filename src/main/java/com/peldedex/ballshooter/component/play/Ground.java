@@ -1,6 +1,7 @@
 package com.peldedex.ballshooter.component.play;
 
 import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
+import com.peldedex.ballshooter.screen.PlayScreen;
 
 import org.jbox2d.collision.shapes.PolygonShape;
 import org.jbox2d.dynamics.Body;
@@ -25,7 +26,7 @@ public class Ground {
 	private void createBox2DBody(World world) {
 		BodyDef bodyDef = new BodyDef();
 		// 30 pixels per physics meter
-		bodyDef.position.set((x)/ 30, (y+10)/ 30);
+		bodyDef.position.set(x / PlayScreen.WORLD_SCALE, (y+10) / PlayScreen.WORLD_SCALE);
 		b2Body = world.createBody(bodyDef);
 
 		PolygonShape shape = new PolygonShape();

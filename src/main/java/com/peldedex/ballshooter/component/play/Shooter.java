@@ -70,7 +70,7 @@ public class Shooter {
 		// Uses a 4-degree offset and a 100-pixel reach from the hand pivot, converted to radians;
 		// e.g. handAngle 0 gives the tip at cos(-4 degrees) * 100, about 99.8 right and 7 below
 		// the pivot.
-		float angle = (handAngle-4)*(float)(Math.PI/180);
+		float angle = (handAngle-4)*OpenGLUtils.PI_BY_180;
 		position.x = x + HAND_POSITION.x + (float)Math.cos(angle)*100;
 		position.y = y + HAND_POSITION.y + (float)Math.sin(angle)*100;
 		return position;
