@@ -117,9 +117,9 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 	
 	public Context context;
 	
-	public GL2GameSurfaceRenderer(Context context2){
+	public GL2GameSurfaceRenderer(Context context){
 		Log.d(TAG, "GL2GameSurfaceRenderer");
-		context = context2;
+		this.context = context;
 		dataSource = new DataSource(context);
 		soundManager = new SoundManager(this);
 		soundManager.loadBackgroundSound(R.raw.background);
@@ -252,8 +252,8 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
 
 	private void changeRenderingSurface(){
 
-		float w = (float) surfaceWidth;
-		float h = (float) surfaceHeight;
+		float w = surfaceWidth;
+		float h = surfaceHeight;
 		float currentRatio = w / h;
 		// A surface wider than 16:9 is fitted by height and one narrower is fitted by width, so
 		// the 960x540 game area always fits whole inside the surface with bars on the spare side.

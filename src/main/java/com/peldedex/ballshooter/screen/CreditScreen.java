@@ -154,7 +154,6 @@ public class CreditScreen
 	        {
 				if(mActivePointerId != INVALID_POINTER_ID)
 				{    
-					int pointerIndex = e.findPointerIndex(mActivePointerId);
 			        mActivePointerId = INVALID_POINTER_ID;
 				}
 	        	return;

@@ -159,7 +159,6 @@ public class PlayScreen {
 
 		this.renderer = renderer;
 		playObjectsRegPoint = new PointF(0,0);
-		this.renderer = renderer;
 
 		bg = new BackgroundStatic(renderer);
 

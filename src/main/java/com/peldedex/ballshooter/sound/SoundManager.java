@@ -49,8 +49,8 @@ public class SoundManager {
         bgSoundPrepared = true;
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
-                arg0.setLooping(true);
+            public void onPrepared(MediaPlayer player) {
+                player.setLooping(true);
                 bgSoundPrepared = true;
                 Log.d(TAG, "bgSoundPrepared");
                 if (renderer.dataSource.getIsMusicOn()) {

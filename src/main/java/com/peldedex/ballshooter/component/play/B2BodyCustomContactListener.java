@@ -31,7 +31,7 @@ public class B2BodyCustomContactListener implements ContactListener {
     }
 
     @Override
-    public void endContact(Contact arg0) {
+    public void endContact(Contact contact) {
 
     }
 
@@ -65,7 +65,7 @@ public class B2BodyCustomContactListener implements ContactListener {
     }
 
     @Override
-    public void postSolve(Contact arg0, ContactImpulse arg1) {
+    public void postSolve(Contact contact, ContactImpulse impulse) {
 
     }
 }

@@ -200,14 +200,14 @@ public class Ball {
         float force = (float) (1000 + Math.random()*650);
 
         // Degrees to radians; an angle of 90 gives a force straight along +y.
-        Vec2 PtoCTranslate = new Vec2(force * (float)Math.cos(shootingAngle*OpenGLUtils.PI_BY_180), force * (float)Math.sin(shootingAngle*OpenGLUtils.PI_BY_180));
+        Vec2 forceVec = new Vec2(force * (float)Math.cos(shootingAngle*OpenGLUtils.PI_BY_180), force * (float)Math.sin(shootingAngle*OpenGLUtils.PI_BY_180));
 
         Vec2 shootingPoint = b2Body.getWorldCenter().clone();
         // Offsetting the point of force adds spin: ratio 0 gives +1/30 m, ratio 1 gives -1/30 m,
         // ratio 0.5 gives none.
         shootingPoint.x += (((1 - shootForceRatio)*2 - 1)/PlayScreen.WORLD_SCALE);
 
-        this.b2Body.applyForce(PtoCTranslate ,shootingPoint );
+        this.b2Body.applyForce(forceVec ,shootingPoint );
 
     }
 

@@ -10,7 +10,6 @@ import com.peldedex.ballshooter.OpenGLUtils;
 import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.screen.PlayScreen;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -158,10 +157,10 @@ public class BallThrower
 	public void draw(GL2GameSurfaceRenderer renderer)
 	{
 		//draw body
-		((Buffer) bodyVertexBuffer).position(0);
+		bodyVertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, bodyVertexBuffer);
 		
-        ((Buffer) bodyVertexBuffer).position(3);
+        bodyVertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, bodyVertexBuffer);
 
 		Matrix.setIdentityM(renderer.m_fIdentity, 0);
@@ -176,10 +175,10 @@ public class BallThrower
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
 		
 		//draw rotating pipe
-		((Buffer) pipeVertexBuffer).position(0);
+		pipeVertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, pipeVertexBuffer);
 		
-	    ((Buffer) pipeVertexBuffer).position(3);
+	    pipeVertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, pipeVertexBuffer);
 
 		Matrix.setIdentityM(renderer.m_fIdentity, 0);
@@ -197,10 +196,10 @@ public class BallThrower
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
 		
 		//draw base
-		((Buffer) bodyVertexBuffer).position(0);
+		bodyVertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, bodyVertexBuffer);
 		
-        ((Buffer) bodyVertexBuffer).position(3);
+        bodyVertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, bodyVertexBuffer);
 
 		Matrix.setIdentityM(renderer.m_fIdentity, 0);

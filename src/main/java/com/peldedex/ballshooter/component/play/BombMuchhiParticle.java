@@ -9,7 +9,6 @@ import com.peldedex.ballshooter.GL2GameSurfaceRenderer;
 import com.peldedex.ballshooter.OpenGLUtils;
 import com.peldedex.ballshooter.data.TextureSource;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -115,10 +114,10 @@ public class BombMuchhiParticle
 		// Sets the shared alpha uniform; later draws keep this value unless they set their own.
 		GLES20.glUniform1f(renderer.iAlpha, alpha);
 
-		((Buffer) vertexBuffer).position(0);
+		vertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
 
-		((Buffer) vertexBuffer).position(3);
+		vertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
 
 		Matrix.setIdentityM(renderer.m_fIdentity, 0);

@@ -9,7 +9,6 @@ import com.peldedex.ballshooter.OpenGLUtils;
 import com.peldedex.ballshooter.data.TextureSource;
 import com.peldedex.ballshooter.screen.PlayScreen;
 
-import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
@@ -159,10 +158,10 @@ public class Bullet
 
 	public void draw(GL2GameSurfaceRenderer renderer)
 	{
-		((Buffer) vertexBuffer).position(0);
+		vertexBuffer.position(0);
 		GLES20.glVertexAttribPointer(renderer.iPosition, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
 
-		((Buffer) vertexBuffer).position(3);
+		vertexBuffer.position(3);
 		GLES20.glVertexAttribPointer(renderer.iTexCoords, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
 
 		Matrix.setIdentityM(renderer.m_fIdentity, 0);

@@ -13,7 +13,7 @@ public class MissedBallSignBoard {
 	/**
 	 * Each sign is 32 pixels wide, so signs sit edge to edge.
 	 */
-	private static final int GAP_BETWEEN_SIGNS = (int)(16*2);
+	private static final int GAP_BETWEEN_SIGNS = 16*2;
 	
 	private ArrayList<MissedBallSign> signs = new ArrayList<MissedBallSign>();
 	

@@ -79,7 +79,7 @@ public class MessageText {
 			// 101 gives 149.
 			float textX = (400-txtBounds.width())/2;
 			float lineY = (textHeight + lineSpaceOffset) * i + textY;
-			Log.d("MessageText", "textY" + lineY);
+			Log.d(TAG, "textY" + lineY);
 	        
 	        bmpCanvas.drawText(lines[i], textX, lineY, txtPaint);
 		}
