@@ -44,7 +44,7 @@ public class BombMuchhiParticle
 		init(renderer);
 		
 		// Random heading in -180..180 degrees at speed 3 per update.
-		angle = (float)Math.random() * 360 + -180;
+		angle = (float)Math.random() * 360 - 180;
 		float angleInRads = angle * (float)Math.PI / 180;
 		
 		velocity = new PointF((float)Math.cos(angleInRads) * 3, (float)Math.sin(angleInRads) * 3);

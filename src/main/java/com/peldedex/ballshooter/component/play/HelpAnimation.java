@@ -96,7 +96,7 @@ public class HelpAnimation {
 			if (waitCounter == 0) {
 				touchStatus = TOUCH_STATUS_DOWN_MOVING;
 				// Moving lasts a random 50 to 99 frames.
-				waitCounter = (int)((Math.random() * 50)) + 50;
+				waitCounter = (int)(Math.random() * 50) + 50;
 				if (dir == DIR_DOWN) {
 					changeInY = 3f;
 				} else {
